@@ -160,13 +160,7 @@ public class InstallActivity extends BaseActivity implements NavigationView.OnNa
             Toast.makeText(this, getResources().getString(R.string.mod_installed), Toast.LENGTH_SHORT).show();
             // After a successful copy, the button launches the game instead of installing again,
             // and no ad is shown first.
-            installButton.setText(getString(R.string.launch_mcpe));
-            installButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    launchMinecraft();
-                }
-            });
+            showLaunchButton();
         } catch (Exception ex) {
             // A missing asset or unwritable storage lands here. It shows a generic error and
             // leaves the button unchanged.
@@ -189,6 +183,26 @@ public class InstallActivity extends BaseActivity implements NavigationView.OnNa
                 }
             }
         }
+    }
+
+    /**
+     * Called last in onCreate: a pack that already stands where the copy puts it needs no install.
+     */
+    private void finishSetup(){
+        File pack = new File(Environment.getExternalStorageDirectory(), "games/com.mojang/behavior_packs/BabyPlayerPE.mcpack");
+        if (pack.isFile()) {
+            showLaunchButton();
+        }
+    }
+
+    private void showLaunchButton(){
+        installButton.setText(getString(R.string.launch_mcpe));
+        installButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                launchMinecraft();
+            }
+        });
     }
 
     private void launchMinecraft(){

@@ -64,8 +64,8 @@ public class SplashActivity extends AppCompatActivity implements AdListener, AdD
 
         // A failure in these SDK calls is only printed; the splash goes on.
         try {
-			FacebookSdk.a(this.getApplicationContext());
-			AppEventsLogger.a(this);
+			FacebookSdk.sdkInitialize(this.getApplicationContext());
+			AppEventsLogger.activateApp(this);
 		} catch (Exception e) {e.printStackTrace();}
         
 
@@ -111,15 +111,15 @@ public class SplashActivity extends AppCompatActivity implements AdListener, AdD
     	
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder
-			.a(getString(R.string.dialog_internet_mandatory_title))
-			.b(getString(R.string.noInternetConnection))
-			.a("OK", new DialogInterface.OnClickListener() {
+			.setTitle(getString(R.string.dialog_internet_mandatory_title))
+			.setMessage(getString(R.string.noInternetConnection))
+			.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.cancel();
 				}
 		});
 		
-		AlertDialog alertDialog = builder.b();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 		
     }
@@ -288,11 +288,11 @@ public class SplashActivity extends AppCompatActivity implements AdListener, AdD
 
 
     /**
-     * These callbacks only record a state and write it back; only onAdFailed, onAdStarted and
+     * These callbacks only record a state and write it back; only onAdLoaded, onAdFailed and
      * onAdCompleted also drive the splash flow.
      */
     @Override
-    public void onAdLoaded(AdUnit adUnit) {
+    public void onAdStarted(AdUnit adUnit) {
         adUnit.setState(AdUnitState.SHOWED);
         updateAdUnit(adUnit);
         Log.d("SPLASH_ACTIVITY", "On AdUnit Showed - INTERSTITIAL SHOWED "  + adUnit.getNetworkName() + " - " + adUnit.getState().getLabel());
@@ -300,7 +300,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, AdD
 
 
     @Override
-    public void onAdFailed(AdUnit adUnit) {
+    public void onAdLoaded(AdUnit adUnit) {
         adUnit.setState(AdUnitState.LOADED);
         updateAdUnit(adUnit);
         Log.d("SPLASH_ACTIVITY", "On AdUnit Loaded - INTERSTITIAL LOADED "  + adUnit.getNetworkName() + " - " + adUnit.getState().getLabel());
@@ -316,7 +316,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, AdD
 
 
     @Override
-    public void onAdStarted(AdUnit adUnit) {
+    public void onAdFailed(AdUnit adUnit) {
         adUnit.setState(AdUnitState.FAILED);
         updateAdUnit(adUnit);
         Log.d("SPLASH_ACTIVITY", "On AdUnit Failed - INTERSTITIAL FAILED " + adUnit.getNetworkName() + " - " + adUnit.getState().getLabel());
@@ -345,7 +345,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, AdD
 
 
     @Override
-    public void onAdClicked(AdUnit adUnit) {
+    public void onAdExpired(AdUnit adUnit) {
         adUnit.setState(AdUnitState.INIT);
         updateAdUnit(adUnit);
         Log.d("SPLASH_ACTIVITY", "On AdUnit OutTime - INTERSTITIAL NOT LOADED IN TIME " + adUnit.getNetworkName() + " - " + adUnit.getState().getLabel());
@@ -353,7 +353,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, AdD
 
 
     @Override
-    public void onAdClosed(AdUnit adUnit) {
+    public void onAdClicked(AdUnit adUnit) {
         adUnit.setState(AdUnitState.OPENED);
         updateAdUnit(adUnit);
         Log.d("SPLASH_ACTIVITY", "On AdUnit Clicked - INTERSTITIAL CLICKED "  + adUnit.getNetworkName() + " - " + adUnit.getState().getLabel());
@@ -391,7 +391,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, AdD
 
 
     @Override
-    public void onAdExpired(AdUnit adUnit) {
+    public void onAdClosed(AdUnit adUnit) {
 
     }
 
@@ -445,10 +445,10 @@ public class SplashActivity extends AppCompatActivity implements AdListener, AdD
             try {
                 // The body must contain the #JSON# marker; only the text after the first marker is
                 // parsed, and a missing marker throws, so the result is null.
-                String response = Jsoup.a(urls[0])
-                        .b("Google Chrome")
-                        .a(true).a(10000).a()
-                        .y().split("#JSON#")[1];
+                String response = Jsoup.connect(urls[0])
+                        .userAgent("Google Chrome")
+                        .ignoreContentType(true).timeout(10000).get()
+                        .text().split("#JSON#")[1];
 
                 Type type = new TypeToken<AppConfiguration>(){}.getType();
                 Gson gson = new Gson();
