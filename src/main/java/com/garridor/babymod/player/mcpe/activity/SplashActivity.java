@@ -321,9 +321,12 @@ public class SplashActivity extends AppCompatActivity implements AdListener, AdD
         updateAdUnit(adUnit);
         Log.d("SPLASH_ACTIVITY", "On AdUnit Failed - INTERSTITIAL FAILED " + adUnit.getNetworkName() + " - " + adUnit.getState().getLabel());
 
-        // With one queued unit this state ends the splash; with more, the others decide when to
-        // continue.
-        if (adUnits.size() == 1){
+        // Once every queued unit has failed, the splash goes on; a loaded unit is shown after the delay.
+        boolean allFailed = true;
+        for (AdUnit unit : adUnits){
+            allFailed = allFailed && unit.getState().equals(AdUnitState.FAILED);
+        }
+        if (allFailed){
             startMainActivity();
         }
 
@@ -336,9 +339,8 @@ public class SplashActivity extends AppCompatActivity implements AdListener, AdD
         updateAdUnit(adUnit);
         Log.d("SPLASH_ACTIVITY", "On AdUnit Closed - INTERSTITIAL CLOSED "  + adUnit.getNetworkName() + " - " + adUnit.getState().getLabel());
 
-        // With a cross promo package, the splash stays on the promo layout and its close button
-        // continues.
-        if (configuration.getPackageName().length() == 0){
+        // While the cross promo is shown, the splash stays on it and its close button continues.
+        if (findViewById(R.id.layoutCrossApp).getVisibility() != View.VISIBLE){
             startMainActivity();
         }
     }

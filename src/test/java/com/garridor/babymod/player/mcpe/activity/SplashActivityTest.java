@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.garridor.babymod.player.mcpe.R;
+import com.garridor.babymod.player.mcpe.utils.ConnectionUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -118,12 +119,26 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void unitWithEmptyKeyFailsAndSplashGoesOn() throws Exception {
-        serveConfiguration(String.format(ONE_UNIT, "ADMOB", ""));
+    public void skippedPromotionGoesOnToMainAfterTheAd() throws Exception {
+        ConnectionUtils.onCrossAppClicked(context, "com.garridor.promo.stub");
+        serveConfiguration(String.format(ONE_UNIT, "ADMOB", "stub").replace("}]", "}],\"packageName\":\"com.garridor.promo.stub\""));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         awaitMain(splash);
-        assertTrue(logged("INTERSTITIAL FAILED"));
-        assertFalse(logged("INTERSTITIAL SHOWED"));
+        assertTrue(logged("INTERSTITIAL CLOSED ADMOB"));
+        assertEquals(View.GONE, splash.findViewById(R.id.layoutCrossApp).getVisibility());
+    }
+
+    @Test
+    public void unitsWithEmptyKeysFailAndSplashGoesOn() throws Exception {
+        String two = "{\"adUnits\":[{\"id\":1,\"networkName\":\"ADMOB\",\"key\":\"\"},{\"id\":2,\"networkName\":\"FACEBOOK\",\"key\":\"\"}],\"adOrders\":[[1,2]]}";
+        for (String json : new String[]{String.format(ONE_UNIT, "ADMOB", ""), two}) {
+            serveConfiguration(json);
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            awaitMain(splash);
+            assertTrue(logged("INTERSTITIAL FAILED"));
+            assertFalse(logged("INTERSTITIAL SHOWED"));
+            server.stop(0);
+        }
     }
 
     @Test
