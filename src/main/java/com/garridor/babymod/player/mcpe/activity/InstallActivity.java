@@ -63,7 +63,7 @@ public class InstallActivity extends BaseActivity implements NavigationView.OnNa
         try {
             // From API 23 on, storage write access needs a runtime grant. Below that it is granted
             // at install time, so the copy runs directly.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String permissions[] = {
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 };
@@ -71,10 +71,10 @@ public class InstallActivity extends BaseActivity implements NavigationView.OnNa
                         == PackageManager.PERMISSION_GRANTED) {
                     copyAssetToStorage("BabyPlayerPE.mcpack", "behavior_packs/");
                 } else {
-                    // After an earlier denial, an indefinite Snackbar (-2) explains first. The
+                    // After an earlier denial, an indefinite Snackbar explains first. The
                     // request is made only when OK is tapped.
                     if (shouldShowRequestPermissionRationale(permissions[0])) {
-                        Snackbar.make(findViewById(android.R.id.content), getString(R.string.no_permissions), -2)
+                        Snackbar.make(findViewById(android.R.id.content), getString(R.string.no_permissions), Snackbar.LENGTH_INDEFINITE)
                                 .setAction(android.R.string.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -137,7 +137,7 @@ public class InstallActivity extends BaseActivity implements NavigationView.OnNa
             AssetManager assetManager = getApplicationContext().getAssets();
             in = assetManager.open(from);
             // create output stream
-            String storagePath = "" + Environment.getExternalStorageDirectory().getAbsolutePath();
+            String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
             // destinationPath must end with "/". For example, the file becomes
             // <storage>/games/com.mojang/behavior_packs/BabyPlayerPE.mcpack.
             createDirectory(storagePath + "/games/com.mojang/" + destinationPath, "");
