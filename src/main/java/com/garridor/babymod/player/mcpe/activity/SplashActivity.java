@@ -79,7 +79,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, AdD
             	
             }else {
             	showNoInternetDialog();
-            	final Button retryButton = (Button) findViewById(R.id.buttonRetry);
+            	final Button retryButton = findViewById(R.id.buttonRetry);
             	retryButton.setVisibility(Button.VISIBLE);
             	// Each tap checks the connection again. The button hides once a fetch starts and
             	// is not shown again by this code.
@@ -478,16 +478,16 @@ public class SplashActivity extends AppCompatActivity implements AdListener, AdD
             // ConnectionUtils does not skip.
             if (response != null && response.getPackageName().length()>0 && !ConnectionUtils.shouldSkipCrossApp(SplashActivity.this, response.getPackageName())){
 
-                RelativeLayout crossLayout = (RelativeLayout) findViewById(R.id.layoutCrossApp) ;
-                Button buttonOpen = (Button) findViewById(R.id.buttonOpenCross);
-                Button buttonClose = (Button) findViewById(R.id.buttonCloseCross);
-                ImageView imageView = (ImageView) findViewById(R.id.imageViewImageCross);
+                RelativeLayout crossLayout = findViewById(R.id.layoutCrossApp);
+                Button buttonOpen = findViewById(R.id.buttonOpenCross);
+                Button buttonClose = findViewById(R.id.buttonCloseCross);
+                ImageView imageView = findViewById(R.id.imageViewImageCross);
                 Picasso.with(getApplicationContext()).load(configuration.getImageUrl()).into(imageView);
 
                 buttonOpen.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                         ConnectionUtils.onCrossAppClicked(SplashActivity.this, configuration.getPackageName());
 
@@ -510,7 +510,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, AdD
                 buttonClose.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                         // Closing the promo shows a LOADED ad if there is one, otherwise it leaves
                         // the splash directly.
